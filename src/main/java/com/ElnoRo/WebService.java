@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class WebService
 {
-	private static final String API_URL = "https://callback-service.example/api/v2/";
+	private static final String API_URL = System.getProperty("api.url", "https://callback-service.example/api/v2/");
 	public static final String BASE_URL = "https://callback-service.example/";
 	
 	// These api functions start an async task and return it.
@@ -523,13 +523,15 @@ public class WebService
 				else
 				{
 					String errorMsg = Consts.SET_DEST_ERROR_STRINGS.get(result);
+					if (1 != result)
+						Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
 			    	if (result == 0)
 		    		{
 			    		// Refresh the user data after the destination change
 			    		getUserData(activity);
 			    		activity.getSupportFragmentManager().popBackStack();
 		    		}
-		    		else
+		    		else if (1 == result)
 		    		{
 		    			WebService.AUTH_TOKEN = "";
 						UserInfo.saveAuthToken(activity);
@@ -645,6 +647,10 @@ public class WebService
 						Intent intent = new Intent(activity, LoginScreen.class);
 						activity.startActivity(intent);
 						activity.finish();
+					}
+					else
+					{
+						Toast.makeText(activity, errorStr, Toast.LENGTH_LONG).show();
 					}
 				}
 				Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
