@@ -1,6 +1,6 @@
 package com.ElnoRo;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -52,10 +52,12 @@ public abstract class WithServer {
 
 	/** Lets the app's background requests finish and their results reach the main thread. */
 	protected static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call())
+				return;
+			Thread.sleep(10);
 		}
-		assertTrue(done.call());
+		fail("timed out");
 	}
 }
