@@ -107,7 +107,7 @@ public class CallbackServer {
 		if (method.equals("get_auth_token")) {
 			String password = params.getOrDefault("password", "");
 			if (email.isEmpty() || password.isEmpty())
-				return error(answer, 2);
+				return code(answer, 2);
 			for (Account account : accounts) {
 				if (account.email.equals(email) && account.password.equals(password)) {
 					String token = UUID.randomUUID().toString();
@@ -117,19 +117,19 @@ public class CallbackServer {
 					return answer;
 				}
 			}
-			return error(answer, 1);
+			return code(answer, 1);
 		}
 		if (method.equals("forgot_password")) {
 			if (email.isEmpty())
-				return error(answer, 2);
+				return code(answer, 2);
 			for (Account account : accounts) {
 				if (account.email.equals(email)) {
 					account.password = UUID.randomUUID().toString().substring(0, 8);
 					System.out.println("Email to " + email + ": your new password is " + account.password);
-					return error(answer, 0);
+					return code(answer, 0);
 				}
 			}
-			return error(answer, 1);
+			return code(answer, 1);
 		}
 
 		Account account = tokens.get(params.getOrDefault("auth_token", ""));
@@ -140,7 +140,7 @@ public class CallbackServer {
 		case "set_destination":
 		case "initiate_callback":
 			if (account == null)
-				return error(answer, 1);
+				return code(answer, 1);
 			break;
 		default:
 			return null;
@@ -156,27 +156,27 @@ public class CallbackServer {
 		} else if (method.equals("set_destination")) {
 			String did = params.getOrDefault("did", "");
 			if (!account.numbers.containsKey(did))
-				return error(answer, 10);
+				return code(answer, 10);
 			if (destination.isEmpty() || prefixes.containsValue(destination))
-				return error(answer, 11);
+				return code(answer, 11);
 			account.numbers.put(did, destination);
 			System.out.println(did + " now forwards to " + destination);
-			error(answer, 0);
+			code(answer, 0);
 		} else {
 			String source = params.getOrDefault("source", "");
 			if (!account.subscribed)
-				return error(answer, 4);
+				return code(answer, 4);
 			if (destination.isEmpty())
-				return error(answer, 11);
+				return code(answer, 11);
 			if (!source.matches("\\d+") || !account.numbers.containsValue(source))
-				return error(answer, 51);
+				return code(answer, 51);
 			System.out.println("Calling " + source + " back, connecting it to " + destination);
-			error(answer, 0);
+			code(answer, 0);
 		}
 		return answer;
 	}
 
-	private static Map<String, Object> error(Map<String, Object> answer, int code) {
+	private static Map<String, Object> code(Map<String, Object> answer, int code) {
 		answer.put("cmic_error", code);
 		return answer;
 	}
