@@ -37,7 +37,7 @@ public class LoginScreenTest extends WithServer {
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> bothAnswered.set(true));
 		waitFor(bothAnswered::get);
 		waitFor(() -> true);
-		assertEquals(MainScreen.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainScreen.class.getName(), started(login));
 		assertEquals(0, ShadowToast.shownToastCount());
 		String token = WebService.AUTH_TOKEN;
 		UserInfo.loadAuthToken(login);

@@ -88,8 +88,7 @@ public class MainScreenTest extends WithServer {
 	}
 
 	private void opensLoginSignedOut() throws Exception {
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		assertEquals(LoginScreen.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginScreen.class.getName(), started(main));
 		UserInfo.loadAuthToken(main);
 		assertEquals("", WebService.AUTH_TOKEN);
 	}

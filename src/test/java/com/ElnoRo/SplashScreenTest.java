@@ -15,11 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SplashScreenTest extends WithServer {
-	private static Intent started(Activity activity) throws Exception {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	@Test
 	public void withNoTokenShowsBothButtonsAndSignUpOpensTheWebsite() {
 		Activity splash = Robolectric.setupActivity(SplashScreen.class);
@@ -39,7 +34,7 @@ public class SplashScreenTest extends WithServer {
 	public void aValidStoredTokenOpensMainScreen() throws Exception {
 		signIn("ann@example.com", "secret");
 		Activity splash = Robolectric.setupActivity(SplashScreen.class);
-		assertEquals(MainScreen.class.getName(), started(splash).getComponent().getClassName());
+		assertEquals(MainScreen.class.getName(), started(splash));
 	}
 
 	@Test
@@ -47,7 +42,7 @@ public class SplashScreenTest extends WithServer {
 		WebService.AUTH_TOKEN = "forged";
 		UserInfo.saveAuthToken(RuntimeEnvironment.getApplication());
 		Activity splash = Robolectric.setupActivity(SplashScreen.class);
-		assertEquals(LoginScreen.class.getName(), started(splash).getComponent().getClassName());
+		assertEquals(LoginScreen.class.getName(), started(splash));
 		UserInfo.loadAuthToken(splash);
 		assertEquals("", WebService.AUTH_TOKEN);
 	}

@@ -3,6 +3,7 @@ package com.ElnoRo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.net.URL;
@@ -48,6 +49,12 @@ public abstract class WithServer {
 		String answer = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
 		WebService.AUTH_TOKEN = new JSONObject(answer).getString("auth_token");
 		UserInfo.saveAuthToken(RuntimeEnvironment.getApplication());
+	}
+
+	/** Waits for the activity to start another one, and names that one's class. */
+	protected static String started(Activity activity) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** Lets the app's background requests finish and their results reach the main thread. */
