@@ -1,6 +1,6 @@
 /*
  * Stand-in for the callback service's HTTP API, the server that WebService calls, which can't be
- * had here. It answers the same GET requests with the same JSON ("cmic_error" 0 = done), worked out
+ * had here. It answers the same requests with the same JSON ("cmic_error" 0 = done), worked out
  * from the accounts and country prefixes in stubs/accounts.txt; tokens and changes live in memory.
  * Placing real calls and sending email are not rebuilt: both are printed.
  *
@@ -83,9 +83,14 @@ public class CallbackServer {
 
 	private void handle(HttpExchange exchange, String base) throws IOException {
 		String method = exchange.getRequestURI().getPath().substring(base.length());
+		// Like a web server's access log, which is why a password must not be in the URL.
+		System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 		Map<String, String> params = new HashMap<String, String>();
-		String query = exchange.getRequestURI().getRawQuery();
-		if (query != null) {
+		// Parameters come in the query, or as a form in a POST's body.
+		String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String query : new String[] { exchange.getRequestURI().getRawQuery(), form }) {
+			if (query == null || query.isEmpty())
+				continue;
 			for (String pair : query.split("&")) {
 				String[] kv = pair.split("=", 2);
 				params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),

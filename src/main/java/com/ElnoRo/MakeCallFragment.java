@@ -113,6 +113,7 @@ public class MakeCallFragment extends Fragment {
 
 				int column = cursor.getColumnIndex("data1");
 				String number = cursor.getString(column);
+				cursor.close();
 				number = number.replaceAll("[^\\d]", "");
 				
 				callNumberField.setText(number);

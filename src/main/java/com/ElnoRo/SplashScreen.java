@@ -33,7 +33,7 @@ public class SplashScreen extends Activity
 		signupBtn = (ImageButton) findViewById(R.id.signUpButton);
 		
 		// Both buttons stay hidden while a stored token may log in automatically. They are shown
-		// only when there is no token or no network.
+		// only when there is no token or no network, or when checking the token fails.
 		loginBtn.setVisibility(View.INVISIBLE);
 		signupBtn.setVisibility(View.INVISIBLE);
 
@@ -106,6 +106,14 @@ public class SplashScreen extends Activity
 			}
 		} catch (Exception e) {  
 			e.printStackTrace();
+			// Nothing opened, so the buttons show and the user can go on.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					loginBtn.setVisibility(View.VISIBLE);
+					signupBtn.setVisibility(View.VISIBLE);
+				}
+			});
 		}  
 	}
 	

@@ -25,7 +25,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerPNames;
@@ -124,18 +126,17 @@ public class WebService
 			String email = parameters[0];
 			String pass = parameters[1];
 
-			String url = API_URL + "get_auth_token?";
+			String url = API_URL + "get_auth_token";
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add( new BasicNameValuePair("email", email) );
 			nameValuePairs.add( new BasicNameValuePair("password", pass) );
-			String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
-			
-			url +=  paramString;
-			HttpGet request = new HttpGet(url);
+			// The password goes in the body, where request logs don't record it.
+			HttpPost request = new HttpPost(url);
 
 			// Execute and return response
 			try
 			{
+				request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
 				if (client == null)
 				{
 					initWebService();

@@ -2,14 +2,12 @@ package com.ElnoRo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.content.res.Configuration;
 import android.widget.EditText;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,14 +27,15 @@ public class LoginScreenTest extends WithServer {
 
 	@Test
 	public void signInStoresTheTokenOpensMainScreenAndIgnoresTapsMeanwhile() throws Exception {
-		type("ann@example.com", "secret");
-		login.findViewById(R.id.login_btn).performClick();
-		type("ann@example.com", "wrong");
-		login.findViewById(R.id.login_btn).performClick();
-		AtomicBoolean bothAnswered = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> bothAnswered.set(true));
-		waitFor(bothAnswered::get);
-		waitFor(() -> true);
+		String log = printedBy(() -> {
+			type("ann@example.com", "secret");
+			login.findViewById(R.id.login_btn).performClick();
+			type("ann@example.com", "wrong");
+			login.findViewById(R.id.login_btn).performClick();
+			waitForRequests();
+			return null;
+		});
+		assertTrue(log.contains("get_auth_token") && !log.contains("secret"));
 		assertEquals(MainScreen.class.getName(), started(login));
 		assertEquals(0, ShadowToast.shownToastCount());
 		String token = WebService.AUTH_TOKEN;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,9 +20,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,8 +51,18 @@ public class MainScreenTest extends WithServer {
 
 	private void open(String email, String password) throws Exception {
 		signIn(email, password);
+		// As on a phone, the answers come once the screen has resumed, which asks for the numbers
+		// again while the list is empty.
+		CountDownLatch resumed = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				resumed.await();
+			} catch (InterruptedException e) {
+			}
+		});
 		main = controller.setup().get();
-		waitFor(() -> UserInfo.didDestList.size() > 0 && UserInfo.countryPrefixes.size() > 0);
+		resumed.countDown();
+		waitForRequests();
 	}
 
 	private Fragment shown() {
@@ -163,16 +173,12 @@ public class MainScreenTest extends WithServer {
 	@Test
 	public void aCallbackSendsTheDigitsToCallTheCurrentDestinationBackAndExplainsIt() throws Exception {
 		open("ann@example.com", "secret");
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		String printed = printedBy(() -> {
 			call("+33 6 12 34 56 78");
 			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("Calling 447700900123 back, connecting it to 33612345678"));
+			return null;
+		});
+		assertTrue(printed.contains("Calling 447700900123 back, connecting it to 33612345678"));
 		assertEquals(Consts.CALLBACK_ERROR_STRINGS.get(0),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();

@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,6 +59,27 @@ public abstract class WithServer {
 	protected static String started(Activity activity) throws Exception {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Runs the steps and gives back what they printed, the stand-in's log among it. */
+	protected static String printedBy(Callable<?> steps) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			steps.call();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
+	/** Waits until the app's requests sent so far are answered and their results handled. */
+	protected static void waitForRequests() throws Exception {
+		AtomicBoolean answered = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));
+		waitFor(answered::get);
+		waitFor(() -> true);
 	}
 
 	/** Lets the app's background requests finish and their results reach the main thread. */
