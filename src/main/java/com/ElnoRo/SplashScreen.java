@@ -3,10 +3,8 @@ package com.ElnoRo;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -25,9 +23,6 @@ public class SplashScreen extends Activity
 		super.onCreate(savedInstanceState);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		setContentView(R.layout.splash);
-		
-		Display display = getWindowManager().getDefaultDisplay(); 
-		float screenWidth = display.getWidth();
 
 		loginBtn = (ImageButton) findViewById(R.id.loginButton);
 		signupBtn = (ImageButton) findViewById(R.id.signUpButton);
@@ -36,15 +31,12 @@ public class SplashScreen extends Activity
 		// only when there is no token or no network, or when checking the token fails.
 		loginBtn.setVisibility(View.INVISIBLE);
 		signupBtn.setVisibility(View.INVISIBLE);
-
-        Drawable toScale = getResources().getDrawable(R.drawable.sign_up);
-		toScale = getResources().getDrawable(R.drawable.sign_in);
  
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {			
-				Intent wanderingIntent = new Intent(SplashScreen.this, LoginScreen.class);
-				SplashScreen.this.startActivity(wanderingIntent);
+				Intent loginIntent = new Intent(SplashScreen.this, LoginScreen.class);
+				SplashScreen.this.startActivity(loginIntent);
 				SplashScreen.this.finish();
 			}
 		});
