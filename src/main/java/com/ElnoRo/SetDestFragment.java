@@ -46,16 +46,16 @@ public class SetDestFragment extends Fragment {
         	fragWidth = fragWidth - 100;
 
         Drawable drawable = getResources().getDrawable(R.drawable.ok);
-		Utils.fillWScaleH((ImageButton) okBtn, drawable, fragWidth);
+		Utils.fillWScaleH(okBtn, drawable, fragWidth);
 		
 		// The spinner is resized only above density 1.5; otherwise it keeps its layout width.
 		if (scale > 1.5) {
 	        drawable = getResources().getDrawable(R.drawable.spinner_full);
-			Utils.fillWScaleH((Spinner) setDestSpinner, drawable, fragWidth);
+			Utils.fillWScaleH(setDestSpinner, drawable, fragWidth);
 		}
             
         drawable = getResources().getDrawable(R.drawable.field_bg);
-		Utils.fillWScaleH((EditText) setDestField, drawable, fragWidth);
+		Utils.fillWScaleH(setDestField, drawable, fragWidth);
         
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
