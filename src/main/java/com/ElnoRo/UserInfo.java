@@ -36,8 +36,7 @@ public class UserInfo {
     	didDestList = new ArrayList<UserInfo.DidDestEntry>();
 		countryPrefixes = new ArrayList<String>();
 
-    	String didDestHash = "";
-		didDestHash = preferences.getString("dids_and_dests", ""); 
+    	String didDestHash = preferences.getString("dids_and_dests", ""); 
 		StringTokenizer tok = new StringTokenizer(didDestHash, "|");
 		List<String> entries = new ArrayList<String>();
 		while (tok.hasMoreTokens()) entries.add(tok.nextToken());
@@ -49,8 +48,7 @@ public class UserInfo {
 			}
 		}
 		
-		String countryPrefixesHash = ""; 
-		countryPrefixesHash = preferences.getString("country_prefixes", ""); 
+		String countryPrefixesHash = preferences.getString("country_prefixes", ""); 
 		entries = new ArrayList<String>();
 		tok = new StringTokenizer(countryPrefixesHash, "|");
 		while (tok.hasMoreTokens()) entries.add(tok.nextToken());
@@ -58,9 +56,7 @@ public class UserInfo {
 			countryPrefixes.add(s);
 		}
 		
-		String AUTH_TOKEN = "";
-		AUTH_TOKEN = preferences.getString("auth_token", ""); 
-		WebService.AUTH_TOKEN = AUTH_TOKEN;
+		WebService.AUTH_TOKEN = preferences.getString("auth_token", ""); 
 	}
 	
 	/**
@@ -68,9 +64,7 @@ public class UserInfo {
 	 */
 	static public void loadAuthToken(Context context) {	
         SharedPreferences preferences = context.getSharedPreferences("User Info", Context.MODE_PRIVATE);
-    	String AUTH_TOKEN = "";
-		AUTH_TOKEN = preferences.getString("auth_token", ""); 
-		WebService.AUTH_TOKEN = AUTH_TOKEN;
+		WebService.AUTH_TOKEN = preferences.getString("auth_token", ""); 
 	}
 	
 	static public void saveAuthToken(Context context) {	
