@@ -51,12 +51,12 @@ public class LoginScreen extends Activity {
 	    	pixels = (int) (40*scale + 0.5f);
 	    width -= pixels;
 		
-		TextView layout = (TextView) findViewById(R.id.forgot_password_text);
+		final TextView forgotText = (TextView) findViewById(R.id.forgot_password_text);
 		// Dense landscape trims 100 px more and gives the forgot-password text the same width.
 		if (scale > 1.5 && this.getResources().getConfiguration().orientation ==
 				Configuration.ORIENTATION_LANDSCAPE) {
 			width -= 100;
-			Utils.setW(layout, width);
+			Utils.setW(forgotText, width);
 		}
 		
 		loadingAnim = (ProgressBar) findViewById(R.id.login_progress);
@@ -72,8 +72,6 @@ public class LoginScreen extends Activity {
 			userField.setText(user);
 		if (!pass.equals(""))
 			passField.setText(pass);
-		
-		final TextView forgotText = (TextView) findViewById(R.id.forgot_password_text);
 		
 		Drawable drawable = getResources().getDrawable(R.drawable.sign_in);
 		Utils.fillWScaleH(loginBtn, drawable, width);
@@ -91,12 +89,6 @@ public class LoginScreen extends Activity {
 			}	
 	     });
 		
-		layout.setOnClickListener(new View.OnClickListener() {
-			@Override
-	        public void onClick(View view) {
-				handleForgotPass();				
-			}
-        });
 		forgotText.setOnClickListener(new View.OnClickListener() {
 			@Override
 	        public void onClick(View view) {
