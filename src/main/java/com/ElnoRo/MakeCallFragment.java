@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class MakeCallFragment extends Fragment {
 				// The MIME type limits the picker to phone number rows.
 				Intent pickContactIntent = new Intent(Intent.ACTION_PICK, 
 						Uri.parse("content://contacts"));
-				pickContactIntent.setType("vnd.android.cursor.dir/phone_v2");
+				pickContactIntent.setType(Phone.CONTENT_TYPE);
 				startActivityForResult(pickContactIntent, CONTACT_CHOOSER);				
 			}
          });
@@ -106,12 +107,12 @@ public class MakeCallFragment extends Fragment {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri contactData = data.getData();
 				// For phone rows, "data1" is the number column.
-				String [] proj={"data1"};
+				String [] proj={Phone.NUMBER};
 				Cursor cursor = getActivity().getContentResolver()
 						.query(contactData, proj, null, null, null);
 				cursor.moveToFirst();
 
-				int column = cursor.getColumnIndex("data1");
+				int column = cursor.getColumnIndex(Phone.NUMBER);
 				String number = cursor.getString(column);
 				cursor.close();
 				number = number.replaceAll("[^\\d]", "");
